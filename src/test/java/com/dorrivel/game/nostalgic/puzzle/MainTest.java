@@ -188,25 +188,33 @@ public class MainTest {
 		assertEquals(Arrays.asList(R.raw.click, R.raw.boing), sounds.played());
 	}
 
+	/** Taps a cell in the blank's row or column of a 4x4 board, and checks the tiles between. */
+	private static int slide(Activity main, int tapped) {
+		int blank = blank(main);
+		int step = (tapped / 4 == blank / 4 ? 1 : 4) * (tapped > blank ? 1 : -1);
+		int[] expected = numbers(main);
+		int[] before = expected.clone();
+		for (int cell = blank; cell != tapped; cell += step) {
+			expected[cell] = before[cell + step];
+		}
+		expected[tapped] = 16;
+		tiles(main).get(tapped).performClick();
+		assertArrayEquals(expected, numbers(main));
+		return (tapped - blank) / step;
+	}
+
 	@Test
 	public void aTapAlongTheRowOrColumnShiftsEveryTileBetween() throws Exception {
 		Main main = startGame(4).get();
 		int moves = 0;
 		for (int step : new int[] {1, 4}) {
 			int blank = blank(main);
-			int line = step == 1 ? blank % 4 : blank / 4;
-			int sign = line < 2 ? 1 : -1;
-			int[] before = numbers(main);
-			int[] expected = before.clone();
-			for (int k = 0; k < 2; k++) {
-				expected[blank + k * sign * step] = before[blank + (k + 1) * sign * step];
-			}
-			expected[blank + 2 * sign * step] = 16;
-			tiles(main).get(blank + 2 * sign * step).performClick();
-			assertArrayEquals(expected, numbers(main));
-			moves += 2;
+			int far = blank + ((step == 1 ? blank % 4 : blank / 4) < 2 ? 2 : -2) * step;
+			// There and back: both directions of the row, then of the column
+			moves += slide(main, far) + slide(main, blank);
 			assertEquals(moves + " moves", text(main, R.id.scoremoves));
 		}
+		assertEquals(8, moves);
 	}
 
 	@Test
