@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -141,7 +142,7 @@ public class MenuTest {
 		Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(SITE));
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = shadowOf(app.getPackageManager())
-				.addActivityIfNotPresent(new android.content.ComponentName("browser", "browser.View"));
+				.addActivityIfNotPresent(new ComponentName("browser", "browser.View"));
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
 		tap(menu, R.id.more_apps);
 		assertEquals(Uri.parse(SITE), shadowOf(app).getNextStartedActivity().getData());
