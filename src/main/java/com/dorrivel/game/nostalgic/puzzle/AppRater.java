@@ -24,19 +24,20 @@ public class AppRater {
 			return;
 		}
 		SharedPreferences.Editor editor = prefs.edit();
+		long now = System.currentTimeMillis();
 		// Count this launch
 		long launch_count = prefs.getLong("launch_count", 0) + 1;
 		editor.putLong("launch_count", launch_count);
 		// The first launch starts the days
 		long date_firstlaunch = prefs.getLong("date_firstlaunch", 0);
 		if (date_firstlaunch == 0) {
-			date_firstlaunch = System.currentTimeMillis();
+			date_firstlaunch = now;
 			editor.putLong("date_firstlaunch", date_firstlaunch);
 		}
 		editor.commit();
 		// Ask once both the launches and the days have passed
-		if (launch_count >= LAUNCHES_UNTIL_PROMPT && System.currentTimeMillis()
-				>= date_firstlaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
+		if (launch_count >= LAUNCHES_UNTIL_PROMPT
+				&& now >= date_firstlaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
 			showRateDialog(mContext, editor);
 		}
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
@@ -45,13 +44,9 @@ public class MainTest {
 		sounds = new Sounds();
 	}
 
-	private static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("game_settings", 0);
-	}
-
 	/** Saves the board size, starts the app from the launcher and taps New Game. */
 	static ActivityController<Main> startGame(int size) throws Exception {
-		settings().edit().putInt("BoardSize", size).commit();
+		MenuTest.settings().edit().putInt("BoardSize", size).commit();
 		MenuTest.launch().get().findViewById(R.id.new_game).performClick();
 		Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(Main.class, game).setup();
@@ -144,7 +139,7 @@ public class MainTest {
 
 	@Test
 	public void startShowsAShuffledBoardOfTheSavedSizeWithItsBests() throws Exception {
-		settings().edit().putInt("GameTimeScore4", 61000).putInt("GameMoveScore4", 77)
+		MenuTest.settings().edit().putInt("GameTimeScore4", 61000).putInt("GameMoveScore4", 77)
 				.putInt("GameTimeScore3", 5000).commit();
 		Main main = startGame(4).get();
 		assertEquals(4, board(main).getChildCount());
@@ -224,7 +219,7 @@ public class MainTest {
 		assertEquals("00:05", text(main, R.id.chronometer));
 		View pause = main.findViewById(R.id.pause);
 		pause.performClick();
-		assertEquals(R.drawable.menu_continue, shadowOf(pause.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.menu_continue, MenuTest.image(pause));
 		idle(10000);
 		assertEquals("00:05", text(main, R.id.chronometer));
 		sounds.played();
@@ -235,7 +230,7 @@ public class MainTest {
 		assertTrue(sounds.played().isEmpty());
 
 		pause.performClick();
-		assertEquals(R.drawable.menu_pause, shadowOf(pause.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.menu_pause, MenuTest.image(pause));
 		idle(3500);
 		assertEquals("00:08", text(main, R.id.chronometer));
 	}
@@ -261,27 +256,27 @@ public class MainTest {
 		assertEquals(View.GONE, main.findViewById(R.id.pause).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.exit).getVisibility());
 		assertEquals(R.drawable.menu_play_again,
-				shadowOf(menus.getChildAt(2).getBackground()).getCreatedFromResId());
+				MenuTest.image(menus.getChildAt(2)));
 		assertEquals(R.drawable.menu_exit,
-				shadowOf(menus.getChildAt(3).getBackground()).getCreatedFromResId());
+				MenuTest.image(menus.getChildAt(3)));
 		assertEquals("Best Time:\n01:05", text(main, R.id.scoretime));
 		assertEquals("Best Move:\n" + moves + "  moves", text(main, R.id.scoremove));
 		controller.pause();
-		assertEquals(65000, settings().getInt("GameTimeScore3", 0));
-		assertEquals(moves, settings().getInt("GameMoveScore3", 0));
+		assertEquals(65000, MenuTest.settings().getInt("GameTimeScore3", 0));
+		assertEquals(moves, MenuTest.settings().getInt("GameMoveScore3", 0));
 	}
 
 	@Test
 	public void onlyALowerTimeOrMoveCountReplacesTheBestOfThatSize() throws Exception {
-		settings().edit().putInt("GameTimeScore3", 900000).putInt("GameMoveScore3", 1)
+		MenuTest.settings().edit().putInt("GameTimeScore3", 900000).putInt("GameMoveScore3", 1)
 				.putInt("GameTimeScore4", 1000).commit();
 		ActivityController<Main> controller = startGame(3);
 		idle(2500);
 		solve(controller.get());
 		controller.pause();
-		assertEquals(2000, settings().getInt("GameTimeScore3", 0));
-		assertEquals(1, settings().getInt("GameMoveScore3", 0));
-		assertEquals(1000, settings().getInt("GameTimeScore4", 0));
+		assertEquals(2000, MenuTest.settings().getInt("GameTimeScore3", 0));
+		assertEquals(1, MenuTest.settings().getInt("GameMoveScore3", 0));
+		assertEquals(1000, MenuTest.settings().getInt("GameTimeScore4", 0));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -39,8 +40,8 @@ public class MenuTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private SharedPreferences settings() {
-		return app.getSharedPreferences("game_settings", 0);
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("game_settings", 0);
 	}
 
 	/** Starts the app the way the launcher does: the activity of the manifest's MAIN/LAUNCHER. */
@@ -52,8 +53,9 @@ public class MenuTest {
 		return Robolectric.buildActivity(start, launcher).setup();
 	}
 
-	private static int image(Activity menu, int id) {
-		return shadowOf(menu.findViewById(id).getBackground()).getCreatedFromResId();
+	/** The drawable resource that a view's background was made from. */
+	static int image(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	private static void tap(Activity menu, int id) {
@@ -64,13 +66,13 @@ public class MenuTest {
 	public void startShowsTheSavedSettingsOrTheDefaults() throws Exception {
 		Activity menu = launch().get();
 		assertTrue(menu instanceof Menu);
-		assertEquals(R.drawable.menu_board_size_3, image(menu, R.id.board_size));
-		assertEquals(R.drawable.menu_sound_fx_on, image(menu, R.id.soundfx));
+		assertEquals(R.drawable.menu_board_size_3, image(menu.findViewById(R.id.board_size)));
+		assertEquals(R.drawable.menu_sound_fx_on, image(menu.findViewById(R.id.soundfx)));
 
 		settings().edit().putInt("BoardSize", 5).putBoolean("SoundFX", false).commit();
 		menu = launch().get();
-		assertEquals(R.drawable.menu_board_size_5, image(menu, R.id.board_size));
-		assertEquals(R.drawable.menu_sound_fx_off, image(menu, R.id.soundfx));
+		assertEquals(R.drawable.menu_board_size_5, image(menu.findViewById(R.id.board_size)));
+		assertEquals(R.drawable.menu_sound_fx_off, image(menu.findViewById(R.id.soundfx)));
 	}
 
 	@Test
@@ -81,7 +83,7 @@ public class MenuTest {
 				R.drawable.menu_board_size_6, R.drawable.menu_board_size_3, R.drawable.menu_board_size_4};
 		for (int expected : images) {
 			tap(menu, R.id.board_size);
-			assertEquals(expected, image(menu, R.id.board_size));
+			assertEquals(expected, image(menu.findViewById(R.id.board_size)));
 		}
 		tap(menu, R.id.new_game);
 		controller.pause();
@@ -97,10 +99,10 @@ public class MenuTest {
 		ActivityController<? extends Activity> controller = launch();
 		Activity menu = controller.get();
 		tap(menu, R.id.soundfx);
-		assertEquals(R.drawable.menu_sound_fx_off, image(menu, R.id.soundfx));
+		assertEquals(R.drawable.menu_sound_fx_off, image(menu.findViewById(R.id.soundfx)));
 		tap(menu, R.id.board_size);
 		tap(menu, R.id.soundfx);
-		assertEquals(R.drawable.menu_sound_fx_on, image(menu, R.id.soundfx));
+		assertEquals(R.drawable.menu_sound_fx_on, image(menu.findViewById(R.id.soundfx)));
 		tap(menu, R.id.board_size);
 		// The click sounds for taps made while sound was on: the first toggle and the last size tap.
 		assertEquals(Arrays.asList(R.raw.click, R.raw.click), sounds.played());
