@@ -242,7 +242,7 @@ public class Main extends Activity implements OnClickListener{
 			}
 			while (norpt == num2); /* this finds out the old index value and avoids repeating it */
 				
-			norpt = num2;
+			norpt = boardPos;
 		    gameBoard[boardPos] = gameBoard[num2];
 		    gameBoard[num2] = boardFullSize;
 		    boardPos = num2;
@@ -416,7 +416,7 @@ public class Main extends Activity implements OnClickListener{
 	 * more, it also sets boardMoveCol (or boardMoveLin) to ±1 if the tapped cell shares the
 	 * blank's column (or row), as held in boardPosCol and boardPosLin. The sign is -1 when the
 	 * blank's index is the larger one. When num equals numnew, it returns an empty string and
-	 * leaves both direction fields as they were.
+	 * sets both direction fields to 0.
 	 */
 	private String validMoves(int num, int numnew){
 		String str = "";
@@ -425,6 +425,10 @@ public class Main extends Activity implements OnClickListener{
 		Integer nlin = num/boardGridSize;
 		Integer nmoves = ncol - 1; 
 		
+		if (numnew >= 0){
+			boardMoveCol = 0;
+			boardMoveLin = 0;
+		}
 		if (num != numnew) {
 			 if (nmoves >= 0) str += String.format("%02d", num-1); //move left
 			 nmoves = ncol + 1;
@@ -436,8 +440,6 @@ public class Main extends Activity implements OnClickListener{
 			 if (nmoves < boardFullSize) str += String.format("%02d", nmoves); //move down
 			 
 			 if (numnew >= 0){
-				 boardMoveCol = 0;
-				 boardMoveLin = 0;
 				 if (boardPosCol == numnew%boardGridSize) {
 					boardMoveCol = 1;
 					if (num > numnew){

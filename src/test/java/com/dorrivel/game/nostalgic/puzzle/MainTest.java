@@ -176,11 +176,13 @@ public class MainTest {
 		assertEquals(9, after[beside]);
 		assertEquals("1 moves", text(main, R.id.scoremoves));
 
-		// A cell in neither the blank's row nor its column
+		// The blank itself, then a cell in neither the blank's row nor its column
 		int off = (beside / 3 + 1) % 3 * 3 + (beside + 1) % 3;
-		tiles(main).get(off).performClick();
-		assertArrayEquals(after, numbers(main));
-		assertEquals(Arrays.asList(R.raw.click, R.raw.boing), sounds.played());
+		for (int cell : new int[] {beside, off}) {
+			tiles(main).get(cell).performClick();
+			assertArrayEquals(after, numbers(main));
+		}
+		assertEquals(Arrays.asList(R.raw.click, R.raw.boing, R.raw.boing), sounds.played());
 	}
 
 	/** Taps a cell in the blank's row or column of a 4x4 board, and checks the tiles between. */
