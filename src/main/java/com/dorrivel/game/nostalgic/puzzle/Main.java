@@ -67,7 +67,7 @@ public class Main extends Activity implements OnClickListener{
 		
 		tf = Typeface.createFromAsset(getAssets(), "fonts/roboto.ttf");
 
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		boardGridSize = settings.getInt("BoardSize",3);	
 		SoundFX = settings.getBoolean("SoundFX", true);
 
@@ -125,7 +125,7 @@ public class Main extends Activity implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		SharedPreferences.Editor prefeditor = settings.edit();
 
 		// Scores are saved in both onPause and onStop under the same per-size keys.
@@ -144,7 +144,7 @@ public class Main extends Activity implements OnClickListener{
 	public void onStop() {
 		super.onStop();
 
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		SharedPreferences.Editor prefeditor = settings.edit();
 
 		prefeditor.putInt("GameTimeScore"+Integer.toString(boardGridSize), GameTimeScore);

@@ -31,7 +31,7 @@ public class Menu extends Activity implements View.OnClickListener {
 		// Set the view
 		setContentView(R.layout.main_menu);
 		// Get Game Settings
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		// The default is 3 on first run. After that, onClick keeps the value within 3..6.
 		BoardSize = settings.getInt("BoardSize", 3);
 		// Sound effects are on until the user turns them off.
@@ -59,7 +59,7 @@ public class Menu extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set preferences
 		editor.putInt("BoardSize", BoardSize);
@@ -80,7 +80,7 @@ public class Menu extends Activity implements View.OnClickListener {
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences settings = getSharedPreferences("game_settings", 0);
+		SharedPreferences settings = getSharedPreferences("game_settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set preferences
 		editor.putInt("BoardSize", BoardSize);
