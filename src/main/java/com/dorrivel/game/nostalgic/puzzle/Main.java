@@ -79,17 +79,17 @@ public class Main extends Activity implements OnClickListener{
 		boardFullSize = boardGridSize * boardGridSize;
 		boardPos = boardFullSize - 1;
 		
-		TextView txt = (TextView) findViewById(R.id.scoretime);	
+		TextView txt = findViewById(R.id.scoretime);	
 		txt.setText("Best Time:\n"+ElapsedTimeStr(GameTimeScore));
 		
-		TextView txt1 = (TextView) findViewById(R.id.scoremove);	
+		TextView txt1 = findViewById(R.id.scoremove);	
 		txt1.setText("Best Move:\n"+Integer.toString(GameMoveScore)+"  moves");
 				
 		
 		mixNumbers();
 		initScreenLayout();
 		
-		LinearLayout gameLayout = (LinearLayout) findViewById(R.id.board);
+		LinearLayout gameLayout = findViewById(R.id.board);
 		int k = 0;
 		
 		for (int i = 0; i < boardGridSize; i ++){
@@ -111,10 +111,10 @@ public class Main extends Activity implements OnClickListener{
 			gameLayout.addView(linearLayout);
 		}
 		
-		Button button = (Button)findViewById(R.id.pause);
+		Button button = findViewById(R.id.pause);
 		button.setOnClickListener(this);
 		
-		Button button1 = (Button)findViewById(R.id.exit);
+		Button button1 = findViewById(R.id.exit);
 		button1.setOnClickListener(this);		
 		
 		applyFonts(findViewById(R.id.gamepuzzle), tf);
@@ -162,7 +162,7 @@ public class Main extends Activity implements OnClickListener{
 	};
 
 	private void managePause(){
-		Button button = (Button)findViewById(R.id.pause);
+		Button button = findViewById(R.id.pause);
 		
 		GamePaused = (GamePaused)?false:true;
 		
@@ -254,14 +254,14 @@ public class Main extends Activity implements OnClickListener{
 	
 	private void initScreenLayout(){
 		
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.logo);
+		LinearLayout linearLayout = findViewById(R.id.logo);
 		DisplayMetrics dm = new DisplayMetrics();
 		
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		vScoreMoves = (TextView) findViewById(R.id.scoremoves);
+		vScoreMoves = findViewById(R.id.scoremoves);
 		
-		mChronometer = (Chronometer) findViewById(R.id.chronometer);
+		mChronometer = findViewById(R.id.chronometer);
 		mChronometer.start();
 		// Moves the base to now so the clock starts at 00:00.
 		mChronometer.setBase(SystemClock.elapsedRealtime());
@@ -315,13 +315,13 @@ public class Main extends Activity implements OnClickListener{
 				tsize = 12;
 			}
 			
-			TextView txt = (TextView) findViewById(R.id.scoretime);	
+			TextView txt = findViewById(R.id.scoretime);	
 			txt.setTextSize(tsize);
 			
-			TextView txt1 = (TextView) findViewById(R.id.scoremoves);	
+			TextView txt1 = findViewById(R.id.scoremoves);	
 			txt1.setTextSize(tsize);
 			
-			TextView txt2 = (TextView) findViewById(R.id.scoremove);	
+			TextView txt2 = findViewById(R.id.scoremove);	
 			txt2.setTextSize(tsize);			
 			
 			mChronometer.setTextSize(tsize);
@@ -509,7 +509,7 @@ public class Main extends Activity implements OnClickListener{
 		findViewById(R.id.pause).setVisibility(View.GONE);
 		findViewById(R.id.exit).setVisibility(View.GONE);
 		
-		ViewGroup layout = (ViewGroup) findViewById(R.id.gamemenus);
+		ViewGroup layout = findViewById(R.id.gamemenus);
 		
 		Button b = new Button(this);
 		b.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -537,10 +537,10 @@ public class Main extends Activity implements OnClickListener{
 			GameMoveScore = ScoreMoves;
 		}
 		 
-		TextView txt = (TextView) findViewById(R.id.scoretime);	
+		TextView txt = findViewById(R.id.scoretime);	
 		txt.setText("Best Time:\n"+ElapsedTimeStr(GameTimeScore));
 		
-		TextView txt1 = (TextView) findViewById(R.id.scoremove);	
+		TextView txt1 = findViewById(R.id.scoremove);	
 		txt1.setText("Best Move:\n"+Integer.toString(GameMoveScore)+"  moves");	
 	}
 	

@@ -37,19 +37,19 @@ public class Menu extends Activity implements View.OnClickListener {
 		// Sound effects are on until the user turns them off.
 		SoundFX = settings.getBoolean("SoundFX", true);
 		// Set the onClick listeners
-		Button play = (Button) findViewById(R.id.new_game);
+		Button play = findViewById(R.id.new_game);
 		play.setOnClickListener(this);
-		Button selboard = (Button) findViewById(R.id.board_size);
+		Button selboard = findViewById(R.id.board_size);
 		selboard.setOnClickListener(this);
-		Button soundfx = (Button) findViewById(R.id.soundfx);
+		Button soundfx = findViewById(R.id.soundfx);
 		soundfx.setOnClickListener(this);
-		Button howtoplay = (Button) findViewById(R.id.howtoplay);
+		Button howtoplay = findViewById(R.id.howtoplay);
 		howtoplay.setOnClickListener(this);
-		Button more_apps = (Button) findViewById(R.id.more_apps);
+		Button more_apps = findViewById(R.id.more_apps);
 		more_apps.setOnClickListener(this);
-		Button mobile_site = (Button) findViewById(R.id.mobile_site);
+		Button mobile_site = findViewById(R.id.mobile_site);
 		mobile_site.setOnClickListener(this);
-		Button exit = (Button) findViewById(R.id.exit_game);
+		Button exit = findViewById(R.id.exit_game);
 		exit.setOnClickListener(this);
 		// Load them accordingly
 		loadSettings();
@@ -101,7 +101,7 @@ public class Menu extends Activity implements View.OnClickListener {
 	// Load the application settings
 	private void loadSettings() {
 		/* Puzzle Board Size Dimension */
-		Button dimension = (Button) findViewById(R.id.board_size);
+		Button dimension = findViewById(R.id.board_size);
 		// Any value other than 3, 4 or 5 shows the size-6 image.
 		if (BoardSize == 3) {
 			dimension.setBackgroundResource(R.drawable.menu_board_size_3);
@@ -113,7 +113,7 @@ public class Menu extends Activity implements View.OnClickListener {
 			dimension.setBackgroundResource(R.drawable.menu_board_size_6);
 		}
 		/* Sound FX */
-		Button soundfx = (Button) findViewById(R.id.soundfx);
+		Button soundfx = findViewById(R.id.soundfx);
 		if (SoundFX) {
 			soundfx.setBackgroundResource(R.drawable.menu_sound_fx_on);
 		} else {
@@ -153,7 +153,7 @@ public class Menu extends Activity implements View.OnClickListener {
 			if (BoardSize > 6)
 				BoardSize = 3;
 			// Change the image accordingly
-			Button dimension = (Button) findViewById(R.id.board_size);
+			Button dimension = findViewById(R.id.board_size);
 			// This uses the same size-to-image mapping as loadSettings, so the button matches the
 			// stored value.
 			if (BoardSize == 3) {
@@ -168,7 +168,7 @@ public class Menu extends Activity implements View.OnClickListener {
 			break;
 		// Enable/Disable sound FX
 		case R.id.soundfx:
-			Button soundfx = (Button) findViewById(R.id.soundfx);
+			Button soundfx = findViewById(R.id.soundfx);
 			if (SoundFX) {
 				SoundFX = false;
 			} else {
