@@ -159,12 +159,12 @@ public class Main extends Activity implements OnClickListener{
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-	};
+	}
 
 	private void managePause(){
 		Button button = findViewById(R.id.pause);
 		
-		GamePaused = (GamePaused)?false:true;
+		GamePaused = !GamePaused;
 		
 		if (GamePaused){
 			// Stores a negative offset. If the clock base was 5000 ms before now, this holds
@@ -407,7 +407,7 @@ public class Main extends Activity implements OnClickListener{
 			}
 		}
 		
-		return (boardMoveCol + boardMoveLin != 0)?true:false;
+		return boardMoveCol + boardMoveLin != 0;
 	}
 
 	/**

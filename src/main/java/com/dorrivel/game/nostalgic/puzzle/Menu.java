@@ -169,11 +169,7 @@ public class Menu extends Activity implements View.OnClickListener {
 		// Enable/Disable sound FX
 		case R.id.soundfx:
 			Button soundfx = findViewById(R.id.soundfx);
-			if (SoundFX) {
-				SoundFX = false;
-			} else {
-				SoundFX = true;
-			}
+			SoundFX = !SoundFX;
 			// Change the image accordingly
 			if (SoundFX) {
 				soundfx.setBackgroundResource(R.drawable.menu_sound_fx_on);
