@@ -184,9 +184,9 @@ public class Main extends Activity implements OnClickListener{
 	public void onClick(View v) {
 
 		if (Congratulations){
-			if (v.getId() == BUTTON1){
+			if (v.getId() == BUTTON_PLAY_AGAIN){
 				PlayAgain();
-			}else if (v.getId() == BUTTON2){	
+			}else if (v.getId() == BUTTON_EXIT){	
 				finish();
 			}
 		
@@ -207,8 +207,8 @@ public class Main extends Activity implements OnClickListener{
 				
 				mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer mMediaPlayer) {
-						mMediaPlayer.release();
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 					}
 				});
 				
@@ -224,7 +224,7 @@ public class Main extends Activity implements OnClickListener{
 	}
 	
 	private void mixNumbers(){
-		int num1, num2, norpt = 0, totalmix;
+		int pick, nextPos, norpt = 0, totalmix;
 		
 		Random generator = new Random( System.currentTimeMillis() );
 		
@@ -237,15 +237,15 @@ public class Main extends Activity implements OnClickListener{
 			do{
 				// Passes -1 so validMoves only lists neighbours and leaves boardMoveCol and
 				// boardMoveLin untouched.
-				num1 = generator.nextInt(validMoves(boardPos, -1).length()/2 ); //returns num >= 0 & num < n
-				num2 = Integer.parseInt(validMoves(boardPos, -1).substring(num1*2, (num1*2)+2));
+				pick = generator.nextInt(validMoves(boardPos, -1).length()/2 ); //returns num >= 0 & num < n
+				nextPos = Integer.parseInt(validMoves(boardPos, -1).substring(pick*2, (pick*2)+2));
 			}
-			while (norpt == num2); /* this finds out the old index value and avoids repeating it */
+			while (norpt == nextPos); /* this finds out the old index value and avoids repeating it */
 				
 			norpt = boardPos;
-		    gameBoard[boardPos] = gameBoard[num2];
-		    gameBoard[num2] = boardFullSize;
-		    boardPos = num2;
+		    gameBoard[boardPos] = gameBoard[nextPos];
+		    gameBoard[nextPos] = boardFullSize;
+		    boardPos = nextPos;
 	    }
 		
 		boardPosCol = boardPos%boardGridSize;
@@ -299,8 +299,8 @@ public class Main extends Activity implements OnClickListener{
 			
 			b.setLayoutParams(params);
 			// The ids run from 1 to n so onClick can subtract 1 to get the board index. These ids
-			// overlap the row layout ids and BUTTON1/BUTTON2. onClick checks Congratulations
-			// before anything else to tell them apart.
+			// overlap the row layout ids and BUTTON_PLAY_AGAIN/BUTTON_EXIT. onClick checks
+			// Congratulations before anything else to tell them apart.
 			b.setId(j+1);
 			j++;
 		}	
@@ -484,8 +484,8 @@ public class Main extends Activity implements OnClickListener{
 				
 				mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer mMediaPlayer) {
-							mMediaPlayer.release();
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 						}
 				});	
 				
@@ -497,9 +497,9 @@ public class Main extends Activity implements OnClickListener{
 		}
 	}
 
-	private final static int BUTTON1 = 1;
+	private final static int BUTTON_PLAY_AGAIN = 1;
 
-	private final static int BUTTON2 = 2;
+	private final static int BUTTON_EXIT = 2;
 	
 	private void GameOverWinner(){
 		
@@ -514,14 +514,14 @@ public class Main extends Activity implements OnClickListener{
 		Button b = new Button(this);
 		b.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		b.setBackgroundResource(R.drawable.menu_play_again);
-		b.setId(BUTTON1);
+		b.setId(BUTTON_PLAY_AGAIN);
 		b.setOnClickListener(this);
 		layout.addView(b);		
 		
 		Button b1 = new Button(this);
 		b1.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		b1.setBackgroundResource(R.drawable.menu_exit);
-		b1.setId(BUTTON2);
+		b1.setId(BUTTON_EXIT);
 		b1.setOnClickListener(this);
 		layout.addView(b1);
 
