@@ -17,8 +17,8 @@ public class AppRater {
 	private final static int DAYS_UNTIL_PROMPT = 3;
 	private final static int LAUNCHES_UNTIL_PROMPT = 7;
 
-	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+	public static void app_launched(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// No thanks, or Rate, stops the prompt for good
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
@@ -38,13 +38,13 @@ public class AppRater {
 		// Ask once both the launches and the days have passed
 		if (launch_count >= LAUNCHES_UNTIL_PROMPT
 				&& now >= date_firstlaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
-			showRateDialog(mContext, editor);
+			showRateDialog(context, editor);
 		}
 	}
 
-	private static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-		String title = mContext.getString(R.string.app_title);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+	private static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+		String title = context.getString(R.string.app_title);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle("Rate " + title);
 		dialog.setMessage("If you enjoy " + title
 				+ ", please take a moment to rate it. Thanks for your support!");
@@ -55,9 +55,9 @@ public class AppRater {
 				editor.putBoolean("dontshowagain", true);
 				editor.commit();
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse("market://details?id=" + mContext.getPackageName()));
+						Uri.parse("market://details?id=" + context.getPackageName()));
 				try {
-					mContext.startActivity(marketIntent);
+					context.startActivity(marketIntent);
 				} catch (ActivityNotFoundException marketNotFound) {
 					marketNotFound.printStackTrace();
 				}

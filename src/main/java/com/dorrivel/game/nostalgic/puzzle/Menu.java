@@ -187,17 +187,17 @@ public class Menu extends Activity implements View.OnClickListener {
 			// Market search uri for the publisher's apps
 			String marketuriString = "market://search?q=pub:\"Example Publisher\"&c=apps";
 			// Parse the uri string into an Uri
-			Intent EMarketintent = new Intent(Intent.ACTION_VIEW,
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(marketuriString));
 			// Open it in the Play Store app
-			EMarketintent.setPackage("com.android.vending");
+			marketIntent.setPackage("com.android.vending");
 			// Start it in a new task
-			EMarketintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// setPackage limits the intent to the Play Store app. Without that app,
 			// ActivityNotFoundException leads to the website fallback, and any other exception is
 			// only logged.
 			try {
-				startActivity(EMarketintent);
+				startActivity(marketIntent);
 			} catch (ActivityNotFoundException marketNotFound) {
 				// The market is not available launch a browser
 				// The Uri of the website you want to open
