@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -32,7 +33,7 @@ public class AppRaterTest {
 	}
 
 	private SharedPreferences rater() {
-		return app.getSharedPreferences("apprater", 0);
+		return app.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	/** Starts a game from the launcher and returns the rating prompt that it showed, if any. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -159,8 +160,8 @@ public class MainTest {
 				main.findViewById(R.id.chronometer), main.findViewById(R.id.scoremoves)}) {
 			assertEquals(font, view.getTypeface());
 		}
-		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
-				.getLong("launch_count", 0));
+		assertEquals(1, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
 	}
 
 	@Test

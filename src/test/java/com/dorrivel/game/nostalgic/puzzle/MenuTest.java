@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -41,7 +42,8 @@ public class MenuTest {
 	}
 
 	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("game_settings", 0);
+		return RuntimeEnvironment.getApplication()
+				.getSharedPreferences("game_settings", Context.MODE_PRIVATE);
 	}
 
 	/** Starts the app the way the launcher does: the activity of the manifest's MAIN/LAUNCHER. */
